@@ -1,0 +1,36 @@
+package com.android.image.edit.scale;
+
+/**
+ * For images slightly larger than the view, zooming out fits the screen and zooming in shows 150
+ * percent.
+ */
+public class LittleLargerThanScreenSize extends AbstractImageSizeState {
+
+	public LittleLargerThanScreenSize(final int imageWidth, final int imageHeight, final int viewWidth, final int viewHeight) {
+		super(imageWidth, imageHeight, viewWidth, viewHeight);
+	}
+
+	@Override
+	protected ZoomState getDefaultZoomState() {
+		return ZoomState.ZOOMED_OUT;
+	}
+
+	/**
+	 * Returns null for any state not listed, so new ZoomState values need a case here.
+	 */
+	@Override
+	protected ImageScaleStrategy getScaleStrategy(ZoomState currentZoomState) {
+		DefaultImageScaleStrategies scaleStrategy = null;
+		switch (currentZoomState) {
+			case ZOOMED_OUT:
+				scaleStrategy = DefaultImageScaleStrategies.FIT_TO_SCREEN_SIZE;
+				break;
+			case ZOOMED_IN:
+				scaleStrategy = DefaultImageScaleStrategies.ZOOM_150_PERCENT;
+				break;
+			default:
+				break;
+		}
+		return scaleStrategy;
+	}
+}

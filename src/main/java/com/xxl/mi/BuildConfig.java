@@ -1,0 +1,5 @@
+package com.xxl.mi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
