@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.velberia.xg.tako.widget.PostFeedbackActivity;
-import com.nostra13.xguniversalimageloader.core.ImageLoader;
-import com.nostra13.xguniversalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class XGTakoController {
 	private static XGTakoController sInstance = null;

@@ -3,7 +3,7 @@ package com.nostra13.xguniversalimageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.xguniversalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Listener for image loading process.

@@ -7,14 +7,14 @@ import android.view.WindowManager;
 
 import com.velberia.xg.tako.utils.DownloadContext;
 import com.velberia.xg.tako.utils.RUtil;
-import com.nostra13.xguniversalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.xguniversalimageloader.cache.memory.impl.WeakMemoryCache;
-import com.nostra13.xguniversalimageloader.core.DisplayImageOptions;
-import com.nostra13.xguniversalimageloader.core.ImageLoader;
-import com.nostra13.xguniversalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.xguniversalimageloader.core.assist.ImageScaleType;
-import com.nostra13.xguniversalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.xguniversalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.velberia.xg.tako.utils.RUtil;
 import com.velberia.xg.tako.widget.ImagePagerActivity;
-import com.nostra13.xguniversalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

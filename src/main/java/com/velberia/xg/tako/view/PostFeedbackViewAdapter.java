@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.velberia.xg.tako.utils.RUtil;
 import com.velberia.xg.tako.widget.PostFeedbackActivity;
-import com.nostra13.xguniversalimageloader.core.ImageLoader;
-import com.nostra13.xguniversalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 

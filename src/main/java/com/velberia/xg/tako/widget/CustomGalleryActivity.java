@@ -19,8 +19,8 @@ import com.velberia.xg.tako.model.CustomGallery;
 import com.velberia.xg.tako.utils.RUtil;
 import com.velberia.xg.tako.view.GalleryAdapter;
 import com.velberia.xg.tako.view.MyActionbar;
-import com.nostra13.xguniversalimageloader.core.ImageLoader;
-import com.nostra13.xguniversalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,11 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.velberia.xg.tako.utils.RUtil;
-import com.nostra13.xguniversalimageloader.core.DisplayImageOptions;
-import com.nostra13.xguniversalimageloader.core.ImageLoader;
-import com.nostra13.xguniversalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.xguniversalimageloader.core.assist.FailReason;
-import com.nostra13.xguniversalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
