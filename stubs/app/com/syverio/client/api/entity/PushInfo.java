@@ -1,0 +1,5 @@
+// Stand-in for the sign-in/pay SDK's PushInfo (empty: XGDataMonitor only names it).
+package com.syverio.client.api.entity;
+
+public class PushInfo {
+}
