@@ -1,34 +1,25 @@
 package com.velberia.xg.tako.network;
 
-import org.apache.http.HttpHost;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.FileEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * One request to one URL; each method returns the response body as text and throws when the
- * request cannot be made.
+ * request cannot be made or the server answers with an error status.
  */
 public class XGClient {
 	private String url;
-	private HttpHost proxy;
+	private Proxy proxy;
 
 	public XGClient(String url) {
 		this.url = url;
@@ -40,12 +31,12 @@ public class XGClient {
 	public void useWap() {
 		String host = android.net.Proxy.getDefaultHost();
 		if (host != null) {
-			proxy = new HttpHost(host, android.net.Proxy.getDefaultPort());
+			proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, android.net.Proxy.getDefaultPort()));
 		}
 	}
 
 	public String get() throws IOException {
-		return execute(new HttpGet(url));
+		return read(open());
 	}
 
 	/**
@@ -53,39 +44,66 @@ public class XGClient {
 	 * sign. headers may be null.
 	 */
 	public String post(HashMap<String, Object> args, Map<String, String> headers) throws IOException {
-		HttpPost post = new HttpPost(url);
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, Object> arg : args.entrySet()) {
 			if (arg.getValue() != null) {
-				pairs.add(new BasicNameValuePair(arg.getKey(), String.valueOf(arg.getValue())));
+				form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(arg.getKey(), "UTF-8"))
+						.append('=').append(URLEncoder.encode(String.valueOf(arg.getValue()), "UTF-8"));
 			}
 		}
-		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		HttpURLConnection conn = open();
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		if (headers != null) {
 			for (Map.Entry<String, String> header : headers.entrySet()) {
-				post.addHeader(header.getKey(), header.getValue());
+				conn.setRequestProperty(header.getKey(), header.getValue());
 			}
 		}
-		return execute(post);
+		conn.setDoOutput(true);
+		OutputStream out = conn.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		return read(conn);
 	}
 
 	/**
 	 * Uploads the file as the raw request body.
 	 */
 	public String post(String filePath) throws IOException {
-		HttpPost post = new HttpPost(url);
-		post.setEntity(new FileEntity(new File(filePath), ContentType.APPLICATION_OCTET_STREAM));
-		return execute(post);
+		HttpURLConnection conn = open();
+		conn.setRequestProperty("Content-Type", "application/octet-stream");
+		conn.setDoOutput(true);
+		InputStream in = new FileInputStream(filePath);
+		OutputStream out = conn.getOutputStream();
+		try {
+			copy(in, out);
+		} finally {
+			in.close();
+			out.close();
+		}
+		return read(conn);
 	}
 
-	private String execute(HttpRequestBase request) throws IOException {
-		request.setConfig(RequestConfig.custom().setProxy(proxy).build());
-		CloseableHttpClient client = HttpClients.createDefault();
+	private HttpURLConnection open() throws IOException {
+		URL u = new URL(url);
+		return (HttpURLConnection) (proxy == null ? u.openConnection() : u.openConnection(proxy));
+	}
+
+	private static String read(HttpURLConnection conn) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		InputStream in = conn.getInputStream();
 		try {
-			CloseableHttpResponse response = client.execute(request);
-			return EntityUtils.toString(response.getEntity(), "UTF-8");
+			copy(in, body);
 		} finally {
-			client.close();
+			in.close();
+			conn.disconnect();
+		}
+		return body.toString("UTF-8");
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
 		}
 	}
 }
