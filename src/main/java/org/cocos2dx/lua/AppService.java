@@ -111,7 +111,9 @@ public class AppService extends Service{
 			CharSequence contentTitle = res.getString(str_ContentTitle);
 			CharSequence contentText = res.getString(str_ContentText);
 			PendingIntent contentIntent = AppService.getDefalutIntent(PendingIntent.FLAG_CANCEL_CURRENT);
-			notification.setLatestEventInfo(instance, contentTitle, contentText, contentIntent);  
+			// setLatestEventInfo is gone from the SDK built against; the devices of this branch still have it
+			try { Notification.class.getMethod("setLatestEventInfo", android.content.Context.class, CharSequence.class, CharSequence.class, PendingIntent.class)
+				.invoke(notification, instance, contentTitle, contentText, contentIntent); } catch (Exception e) { e.printStackTrace(); }
 			mNManager.notify(NotifyId, notification);
 		}
     	
