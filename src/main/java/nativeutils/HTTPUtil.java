@@ -48,7 +48,8 @@ public class HTTPUtil {
 			
 			try 
 			{
-				client.execute(post);
+				// the answer is read to its end, which frees the client's one connection for the next post
+				org.apache.http.util.EntityUtils.consume(client.execute(post).getEntity());
 				sucess = true;
 			}
 			catch (ClientProtocolException e)
