@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,7 @@ import com.velberia.xg.tako.model.AppSetting;
 import feedbackserver.FeedbackServer;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -98,7 +99,9 @@ public class PostFeedbackActivityTest {
 
 	private String picture(String name) throws Exception {
 		File file = dir.newFile(name);
-		Files.write(file.toPath(), name.getBytes());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		return file.getPath();
 	}
 
