@@ -1,7 +1,9 @@
 package com.velberia.xg.tako.view;
 
+import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.answer;
 import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.open;
-import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.pick;
+import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.pictures;
+import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.tapCell;
 import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.until;
 import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.view;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,19 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAdapterTest {
 
-	/** The device's media store: its image rows are these paths. */
-	public static class MediaStoreRows extends ContentProvider {
-		static String[] paths = {};
+	/** The device's media store, its image rows (_ID, DATA) made of paths. */
+	public static class MediaRows extends ContentProvider {
+		static String[] paths;
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
 			for (int i = 0; i < paths.length; i++) {
-				Object[] row = new Object[columns.length];
-				for (int c = 0; c < columns.length; c++) {
-					row[c] = columns[c].equals(MediaStore.Images.Media._ID) ? (Object) (i + 1) : paths[i];
-				}
-				cursor.addRow(row);
+				cursor.addRow(new Object[] { i + 1, paths[i] });
 			}
 			return cursor;
 		}
@@ -57,29 +57,25 @@ public class GalleryAdapterTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	private Intent addCellIntent;
+	private Intent addCell;
 
-	/** Taps the screen's add cell and opens the picker it asks for over a media store holding paths. */
-	private CustomGalleryActivity openGallery(PostFeedbackActivity screen, String... paths) {
-		MediaStoreRows.paths = paths;
-		Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
-		GridView grid = (GridView) view(screen, "xg_grv_selectPics");
-		int add = grid.getAdapter().getCount() - 1;
-		grid.performItemClick(null, add, add);
-		addCellIntent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Action.ACTION_MULTIPLE_PICK, addCellIntent.getAction());
-		CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, addCellIntent).setup().get();
-		until(() -> gallery(gallery).getChildCount() == paths.length);
+	/** The picker the add cell starts, over a media store holding these paths. */
+	private CustomGalleryActivity openGallery(PostFeedbackActivity screen, String... paths) throws Exception {
+		MediaRows.paths = paths;
+		Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+		addCell = tapCell(screen, -1);
+		assertEquals(Action.ACTION_MULTIPLE_PICK, addCell.getAction());
+		CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, addCell).setup().get();
+		until(() -> grid(gallery).getChildCount() == paths.length);
 		return gallery;
 	}
 
-	private static GridView gallery(Activity gallery) {
+	private static GridView grid(Activity gallery) {
 		return (GridView) view(gallery, "xg_gridGallery");
 	}
 
 	private static void tap(Activity gallery, int position) {
-		GridView grid = gallery(gallery);
-		grid.performItemClick(grid.getChildAt(position), position, position);
+		grid(gallery).performItemClick(grid(gallery).getChildAt(position), position, position);
 	}
 
 	private static String counter(Activity gallery) {
@@ -87,49 +83,49 @@ public class GalleryAdapterTest {
 	}
 
 	private static int mark(Activity gallery, int position) {
-		return gallery(gallery).getChildAt(position).findViewById(gallery.getResources().getIdentifier("xg_imgQueueMultiSelected", "id", gallery.getPackageName())).getVisibility();
+		View cell = grid(gallery).getChildAt(position);
+		return cell.findViewById(gallery.getResources().getIdentifier("xg_imgQueueMultiSelected", "id", gallery.getPackageName())).getVisibility();
 	}
 
 	// J15: two of three pictures picked from the add cell come back and join the grid.
 	@Test
-	public void pickedPicturesJoinTheGrid() {
+	public void pickedPicturesJoinTheGrid() throws Exception {
 		PostFeedbackActivity screen = open();
-		CustomGalleryActivity gallery = openGallery(screen, "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/DCIM/c.jpg");
+		CustomGalleryActivity gallery = openGallery(screen, "/dcim/a.jpg", "/dcim/b.jpg", "/dcim/c.jpg");
 		assertEquals("确定 (0/8)", counter(gallery));
 		tap(gallery, 0);
 		tap(gallery, 1);
 		assertEquals("确定 (2/8)", counter(gallery));
-		assertEquals(android.view.View.VISIBLE, mark(gallery, 1));
-		assertEquals(android.view.View.GONE, mark(gallery, 2));
+		assertEquals(View.VISIBLE, mark(gallery, 1));
+		assertEquals(View.GONE, mark(gallery, 2));
 		view(gallery, "my_actionbar_right_txt").performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
-		shadowOf(screen).receiveResult(addCellIntent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+		shadowOf(screen).receiveResult(addCell, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
 		// The store's rows come newest first.
-		assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.jpg"),
-				((PostFeedbackViewAdapter) ((GridView) view(screen, "xg_grv_selectPics")).getAdapter()).getAllPictures());
+		assertEquals(Arrays.asList("/dcim/c.jpg", "/dcim/b.jpg"), pictures(screen));
 	}
 
 	// With room for one more picture, a second pick only shows the toast.
 	@Test
-	public void pickPastTheMaxChangesNothing() {
+	public void pickPastTheMaxChangesNothing() throws Exception {
 		PostFeedbackActivity screen = open();
-		pick(screen, "/p/1", "/p/2", "/p/3", "/p/4", "/p/5", "/p/6", "/p/7");
-		CustomGalleryActivity gallery = openGallery(screen, "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg");
+		answer(screen, tapCell(screen, -1), "/p/1", "/p/2", "/p/3", "/p/4", "/p/5", "/p/6", "/p/7");
+		CustomGalleryActivity gallery = openGallery(screen, "/dcim/a.jpg", "/dcim/b.jpg");
 		tap(gallery, 0);
 		tap(gallery, 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("最多可选择1张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("确定 (1/1)", counter(gallery));
-		assertEquals(android.view.View.GONE, mark(gallery, 1));
-		assertEquals(1, ((GalleryAdapter) gallery(gallery).getAdapter()).getSelected().size());
+		assertEquals(View.GONE, mark(gallery, 1));
+		assertEquals(1, ((GalleryAdapter) grid(gallery).getAdapter()).getSelected().size());
 	}
 
 	@Test
-	public void emptyStoreShowsNoMedia() {
+	public void emptyStoreShowsNoMedia() throws Exception {
 		CustomGalleryActivity gallery = openGallery(open());
-		until(() -> view(gallery, "xg_imgNoMedia").getVisibility() == android.view.View.VISIBLE);
-		assertEquals(android.view.View.VISIBLE, view(gallery, "xg_imgNoMedia").getVisibility());
+		until(() -> view(gallery, "xg_imgNoMedia").getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, view(gallery, "xg_imgNoMedia").getVisibility());
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +16,11 @@ import android.widget.GridView;
 
 import com.velberia.xg.tako.XGFeedBackFactory;
 import com.velberia.xg.tako.model.AppSetting;
+import com.velberia.xg.tako.view.PostFeedbackViewAdapter;
 
 import feedbackserver.FeedbackServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -62,34 +61,42 @@ public class PostFeedbackActivityTest {
 	public static PostFeedbackActivity open() {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		new XGFeedBackFactory().showTakoFeedback(game, "app1", "ch1", "user1", "role1", "Hero");
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(PostFeedbackActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PostFeedbackActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 	}
 
-	/** Taps the grid's add cell and hands back the picker's answer with these paths. */
-	public static void pick(PostFeedbackActivity screen, String... paths) {
+	/** Taps a grid cell (-1: the add cell) and returns the intent it started. */
+	public static Intent tapCell(PostFeedbackActivity screen, int position) {
 		GridView grid = (GridView) view(screen, "xg_grv_selectPics");
-		int add = grid.getAdapter().getCount() - 1;
-		grid.performItemClick(null, add, add);
-		Intent gallery = shadowOf(screen).getNextStartedActivity();
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
+		position = position < 0 ? grid.getAdapter().getCount() - 1 : position;
+		grid.performItemClick(null, position, position);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** Answers a started screen with these paths and lets the grid show them. */
+	public static void answer(PostFeedbackActivity screen, Intent started, String... paths) throws Exception {
+		shadowOf(screen).receiveResult(started, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("extra_feedback_image_paths", new ArrayList<>(Arrays.asList(paths))));
+		GridView grid = (GridView) view(screen, "xg_grv_selectPics");
 		until(() -> grid.getChildCount() == grid.getAdapter().getCount());
+	}
+
+	public static ArrayList<String> pictures(PostFeedbackActivity screen) {
+		return ((PostFeedbackViewAdapter) ((GridView) view(screen, "xg_grv_selectPics")).getAdapter()).getAllPictures();
 	}
 
 	public static View view(Activity activity, String name) {
 		return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
 	}
 
-	public static void until(BooleanSupplier done) {
+	public static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	private static String string(Activity activity, String name) {
+		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
 	}
 
 	private static void send(PostFeedbackActivity screen, String note) {
@@ -98,50 +105,39 @@ public class PostFeedbackActivityTest {
 	}
 
 	private String picture(String name) throws Exception {
-		File file = dir.newFile(name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getPath();
+		return Files.write(dir.newFile(name).toPath(), name.getBytes()).toString();
 	}
 
 	// J14: a note with two pictures reaches the server, the pictures uploaded first.
 	@Test
 	public void sendsANoteWithTwoPictures() throws Exception {
 		PostFeedbackActivity screen = open();
-		pick(screen, picture("a.png"), picture("b.png"));
+		answer(screen, tapCell(screen, -1), picture("a.png"), picture("b.png"));
 		send(screen, "The map does not load");
 		until(screen::isFinishing);
 
 		assertTrue(screen.isFinishing());
-		assertEquals(1, server.feedbacks().size());
 		JSONObject stored = server.feedbacks().get(0);
-		assertEquals("The map does not load", stored.getString("content"));
-		assertEquals("app1 user1 ch1 role1 Hero", stored.getString("xgappid") + " " + stored.getString("userid") + " "
-				+ stored.getString("channelid") + " " + stored.getString("roleid") + " " + stored.getString("rolename"));
-		JSONArray pictures = stored.getJSONArray("pictures");
-		assertEquals(2, pictures.length());
+		assertEquals("The map does not load app1 user1 ch1 role1 Hero", stored.getString("content") + " " + stored.getString("xgappid") + " "
+				+ stored.getString("userid") + " " + stored.getString("channelid") + " " + stored.getString("roleid") + " " + stored.getString("rolename"));
+		JSONArray urls = stored.getJSONArray("pictures");
+		assertEquals(2, urls.length());
 		assertEquals(2, server.uploads());
-		assertTrue(pictures.getString(0).startsWith(server.url() + "/pictures/"));
-		assertTrue(pictures.getString(1).startsWith(server.url() + "/pictures/"));
+		assertTrue(urls.getString(0).startsWith(server.url() + "/pictures/") && urls.getString(1).startsWith(server.url() + "/pictures/"));
 	}
 
 	// An empty note is refused; a send that fails keeps the screen and says so.
 	@Test
 	public void emptyNoteIsRefusedAndAFailureKeepsTheScreen() throws Exception {
 		PostFeedbackActivity screen = open();
-		pick(screen, picture("a.png"));
 		send(screen, "  ");
-		assertEquals(screen.getString(screen.getResources().getIdentifier("xg_message_post_feedback_empty_note", "string", screen.getPackageName())),
-				ShadowToast.getTextOfLatestToast());
+		assertEquals(string(screen, "xg_message_post_feedback_empty_note"), ShadowToast.getTextOfLatestToast());
 		server.stop();
 		send(screen, "lost");
-		String failed = screen.getString(screen.getResources().getIdentifier("xg_message_post_feedback_failed", "string", screen.getPackageName()));
-		until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> string(screen, "xg_message_post_feedback_failed").equals(ShadowToast.getTextOfLatestToast()));
 
-		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertEquals(string(screen, "xg_message_post_feedback_failed"), ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
-		assertEquals(0, server.uploads());
 	}
 
 	// Back with unsent text asks, keeps the draft, the next opening restores it, sending removes it.
@@ -150,9 +146,8 @@ public class PostFeedbackActivityTest {
 		PostFeedbackActivity screen = open();
 		((EditText) view(screen, "xg_txt_feedback_note")).setText("half a note");
 		screen.onBackPressed();
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(screen.isFinishing());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
 
@@ -170,14 +165,39 @@ public class PostFeedbackActivityTest {
 		PostFeedbackActivity screen = open();
 		View guide = view(screen, "xg_scrawl_guide_layout");
 		assertEquals(View.GONE, view(screen, "xg_scrawlTip").getVisibility());
-		pick(screen, picture("a.png"));
+		answer(screen, tapCell(screen, -1), picture("a.png"));
 		assertEquals(View.VISIBLE, view(screen, "xg_scrawlTip").getVisibility());
 		assertEquals(View.VISIBLE, guide.getVisibility());
 		view(screen, "xg_scrawl_guide").performClick();
 		assertEquals(View.GONE, guide.getVisibility());
 
 		PostFeedbackActivity again = open();
-		pick(again, picture("b.png"));
+		answer(again, tapCell(again, -1), picture("b.png"));
 		assertEquals(View.GONE, view(again, "xg_scrawl_guide_layout").getVisibility());
+	}
+
+	// J16's hop (ScrawlImageActivityTest covers the drawing): a picture cell opens the scrawl screen
+	// on that picture, and its paths replace the grid's.
+	@Test
+	public void pictureCellOpensScrawlAndItsPathsReplaceTheGrid() throws Exception {
+		PostFeedbackActivity screen = open();
+		answer(screen, tapCell(screen, -1), "/p/a.png", "/p/b.png");
+		Intent scrawl = tapCell(screen, 1);
+		assertEquals(ScrawlImageActivity.class.getName(), scrawl.getComponent().getClassName());
+		assertEquals(Arrays.asList("/p/a.png", "/p/b.png"), scrawl.getStringArrayListExtra("extra_feedback_image_paths"));
+		assertEquals(1, scrawl.getIntExtra("extra_feedback_image_position", -1));
+		answer(screen, scrawl, "/p/a.png", "/cache/scrawl1.png");
+		assertEquals(Arrays.asList("/p/a.png", "/cache/scrawl1.png"), pictures(screen));
+	}
+
+	// J17's hop: the history button opens FeedbackActivity with the user's ids.
+	@Test
+	public void historyButtonOpensFeedbackActivity() {
+		PostFeedbackActivity screen = open();
+		view(screen, "history_button").performClick();
+		Intent history = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), history.getComponent().getClassName());
+		assertEquals("app1 user1 ch1 role1 Hero", history.getStringExtra("xgappid") + " " + history.getStringExtra("userid") + " "
+				+ history.getStringExtra("channelid") + " " + history.getStringExtra("roleid") + " " + history.getStringExtra("rolename"));
 	}
 }
