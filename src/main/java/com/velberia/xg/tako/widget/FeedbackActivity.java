@@ -278,7 +278,12 @@ public class FeedbackActivity extends Activity implements IXListViewListener {
 									Log.i("feedback", "nextCursor="+nextCursor);
 									if (allRows == 0){
 										Log.i("feedback", "allRows==0");
-										onNoMoreData();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												onNoMoreData();
+											}
+										});
 									}else{
 										if (type == DataLoadType.Refresh){
 											// The list is cleared only after a good response, so a
