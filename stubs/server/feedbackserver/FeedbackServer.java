@@ -89,7 +89,7 @@ public class FeedbackServer {
 		try {
 			if (path.startsWith("/pictures/")) {
 				byte[] data = pictures.get(path.substring(10));
-				send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data);
+				send(ex, data == null ? 404 : 200, data == null ? "not found".getBytes() : data);
 			} else if (path.equals("/api/pictures/upload")) {
 				uploads++;
 				answer(ex, obj("url", addPicture(body)));
@@ -119,7 +119,7 @@ public class FeedbackServer {
 				answer(ex, store(f.get("xgappid"), f.get("userid"), f.getOrDefault("channelid", ""), f.getOrDefault("roleid", ""),
 						f.getOrDefault("rolename", ""), f.get("content"), pics.isEmpty() ? new String[0] : pics.split(",")));
 			} else {
-				send(ex, 404, new byte[0]);
+				send(ex, 404, "not found".getBytes());
 			}
 		} catch (IllegalArgumentException e) {
 			json(ex, obj("code", 1, "message", e.getMessage()));

@@ -206,7 +206,7 @@ public class FeedbackActivityTest {
 		PhotoView second = page(viewPager, 1);
 		poll(() -> second.getDrawable() instanceof BitmapDrawable && ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(second.getDrawable() instanceof BitmapDrawable);
-		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("下载错误", ShadowToast.getTextOfLatestToast());
 
 		long s = SystemClock.uptimeMillis();
 		int w = viewPager.getWidth(), h = viewPager.getHeight() / 2;
