@@ -27,20 +27,33 @@ public class HistoryFeedbackAdapter extends BaseAdapter {
 	private static final int PICTURE_COLUMNS = 4;
 	private Context context;
 	private LayoutInflater inflater;
+	/** FeedbackActivity fills this list on the request's thread. */
 	private ArrayList<HistoryFeedback> feedbacks;
+	/**
+	 * The rows shown: copied from feedbacks on the UI thread at each notifyDataSetChanged, so the list
+	 * never sees a change before it is told of it.
+	 */
+	private ArrayList<HistoryFeedback> rows;
 
 	public HistoryFeedbackAdapter(Context context, ArrayList<HistoryFeedback> feedbacks) {
 		this.context = context;
 		this.feedbacks = feedbacks;
+		this.rows = new ArrayList<HistoryFeedback>(feedbacks);
 		this.inflater = LayoutInflater.from(context);
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		rows = new ArrayList<HistoryFeedback>(feedbacks);
+		super.notifyDataSetChanged();
+	}
+
 	public int getCount() {
-		return feedbacks.size();
+		return rows.size();
 	}
 
 	public HistoryFeedback getItem(int position) {
-		return feedbacks.get(position);
+		return rows.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -102,10 +115,10 @@ public class HistoryFeedbackAdapter extends BaseAdapter {
 	 * feedback it was sent on.
 	 */
 	public void updateComment(String feedbackid, String comment, int position) {
-		if (position < 0 || position >= feedbacks.size() || !feedbacks.get(position).getId().equals(feedbackid)) {
+		if (position < 0 || position >= rows.size() || !rows.get(position).getId().equals(feedbackid)) {
 			return;
 		}
-		HistoryFeedback feedback = feedbacks.get(position);
+		HistoryFeedback feedback = rows.get(position);
 		if (feedback.getComments() == null) {
 			feedback.setComments(new ArrayList<FeedbackComment>());
 		}
