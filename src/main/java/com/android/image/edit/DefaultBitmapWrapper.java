@@ -13,15 +13,20 @@ import android.graphics.Path;
  */
 public class DefaultBitmapWrapper implements BitmapWrapper {
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint paint = createBrushPaint();
 	private Bitmap bitmap;
 	private boolean original;
 
-	public DefaultBitmapWrapper() {
+	/**
+	 * The brush the strokes are drawn with; the scrawl tool shows a stroke in progress with it too.
+	 */
+	public static Paint createBrushPaint() {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.RED);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeJoin(Paint.Join.ROUND);
+		return paint;
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.android.image.edit.tool;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import com.android.image.edit.DefaultBitmapWrapper;
 import com.android.image.edit.ImageEditorView;
 
 /**
@@ -18,15 +18,8 @@ public class ScrawlTool implements Tool {
 	 */
 	private static final float BRUSH_WIDTH = 8f;
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint paint = DefaultBitmapWrapper.createBrushPaint();
 	private Path path;
-
-	public ScrawlTool() {
-		paint.setColor(Color.RED);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setStrokeJoin(Paint.Join.ROUND);
-	}
 
 	private float getBrushWidth(ImageEditorView view) {
 		return BRUSH_WIDTH * view.getImageSizeState().getCurrentZoomToOriginalScale();

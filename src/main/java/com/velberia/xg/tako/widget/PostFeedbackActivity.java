@@ -202,7 +202,7 @@ public class PostFeedbackActivity extends Activity {
 			return;
 		}
 		String url = TakoConfig.getInstance().getService_api() + "/api/pictures/upload";
-		new BaseTaskPool(this).addTast(30, url, null, new BaseTask() {
+		new BaseTaskPool(this).addTast(30, url, null, new PostTask() {
 			@Override
 			public void onComplete(String httpResult) {
 				try {
@@ -215,16 +215,6 @@ public class PostFeedbackActivity extends Activity {
 				} catch (JSONException e) {
 					Log.e("feedback", "upload response error, e=" + e.getMessage());
 				}
-				onPostFailed();
-			}
-
-			@Override
-			public void onComplete() {
-				onPostFailed();
-			}
-
-			@Override
-			public void onError(String error) {
 				onPostFailed();
 			}
 		}, 0, null, pictures.get(urls.size()));
@@ -268,7 +258,7 @@ public class PostFeedbackActivity extends Activity {
 			Log.e("feedback", "genarate sign exception....");
 		}
 		taskArgs.put("sign", sign);
-		XGNetworkCenter.getInstance().doTaskAsync(40, url, taskArgs, new BaseTask() {
+		XGNetworkCenter.getInstance().doTaskAsync(40, url, taskArgs, new PostTask() {
 			@Override
 			public void onComplete(String httpResult) {
 				try {
@@ -288,17 +278,22 @@ public class PostFeedbackActivity extends Activity {
 				}
 				onPostFailed();
 			}
-
-			@Override
-			public void onComplete() {
-				onPostFailed();
-			}
-
-			@Override
-			public void onError(String error) {
-				onPostFailed();
-			}
 		}, 0);
+	}
+
+	/**
+	 * A request of this screen: no answer or an error counts as a failure.
+	 */
+	private abstract class PostTask extends BaseTask {
+		@Override
+		public void onComplete() {
+			onPostFailed();
+		}
+
+		@Override
+		public void onError(String error) {
+			onPostFailed();
+		}
 	}
 
 	/**
