@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps JSON onto model classes by their field names: text, numbers, booleans, nested models and
+ * Maps JSON onto model classes by their field names: text, whole numbers, nested models and
  * ArrayLists of either (element type from the field's generic type). Keys with no field, and
  * fields with no key or a null, are skipped.
  */
@@ -43,12 +43,6 @@ public class JSONHelper {
 			return value.toString();
 		} else if (type == int.class || type == Integer.class) {
 			return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(value.toString());
-		} else if (type == long.class || type == Long.class) {
-			return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
-		} else if (type == double.class || type == Double.class) {
-			return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(value.toString());
-		} else if (type == boolean.class || type == Boolean.class) {
-			return Boolean.valueOf(value.toString());
 		} else if (type.isAssignableFrom(ArrayList.class)) {
 			Type itemType = ((ParameterizedType) genericType).getActualTypeArguments()[0];
 			JSONArray array = (JSONArray) value;
