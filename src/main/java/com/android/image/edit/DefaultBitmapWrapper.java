@@ -35,13 +35,14 @@ public class DefaultBitmapWrapper implements BitmapWrapper {
 	}
 
 	/**
-	 * The matrix, when given, transforms the picture before the copy is taken.
+	 * The matrix, when given, transforms the picture before the copy is taken. A picture that did
+	 * not decode (null) leaves no copy.
 	 */
 	@Override
 	public void setBitmap(final Bitmap bitmap, final Matrix matrix) {
-		Bitmap source = matrix == null ? bitmap
+		Bitmap source = matrix == null || bitmap == null ? bitmap
 				: Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		this.bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+		this.bitmap = source == null ? null : source.copy(Bitmap.Config.ARGB_8888, true);
 		original = true;
 	}
 

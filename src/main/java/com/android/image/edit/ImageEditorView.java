@@ -72,9 +72,8 @@ public class ImageEditorView extends View {
 
 	private void updateImageSizeState() {
 		Bitmap bitmap = bitmapWrapper.getBitmap();
-		if (bitmap != null && getWidth() > 0 && getHeight() > 0) {
-			imageSizeState = createImageSizeState(bitmap.getWidth(), bitmap.getHeight(), getWidth(), getHeight());
-		}
+		imageSizeState = bitmap == null || getWidth() == 0 || getHeight() == 0 ? null
+				: createImageSizeState(bitmap.getWidth(), bitmap.getHeight(), getWidth(), getHeight());
 		invalidate();
 	}
 

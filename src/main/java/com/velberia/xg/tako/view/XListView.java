@@ -1,12 +1,12 @@
 package com.velberia.xg.tako.view;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,8 +15,7 @@ import com.velberia.xg.tako.utils.RUtil;
 
 /**
  * A list with a pull-down header that asks for a refresh and a footer (tap, or pull up at the end)
- * that asks for the next page. The state setters may be called from any thread; they run on the
- * view's UI thread.
+ * that asks for the next page.
  */
 public class XListView extends ListView {
 
@@ -61,8 +60,10 @@ public class XListView extends ListView {
 		mHeaderTime = (TextView) mHeader.findViewById(RUtil.getId(context, "xlistview_header_time"));
 		mHeaderProgress = (ProgressBar) mHeader.findViewById(RUtil.getId(context, "xlistview_header_progressbar"));
 		mHeaderFullHeight = mHeaderContent.getLayoutParams().height;
-		mHeader.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeader, null, false);
+		// A list entry of height 0 is measured as wrap-content, so the height is set on the header inside a wrapper.
+		LinearLayout wrapper = new LinearLayout(context);
+		wrapper.addView(mHeader, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(wrapper, null, false);
 
 		View footer = inflater.inflate(RUtil.getLayout(context, "xlistview_footer"), null);
 		mFooterContent = footer.findViewById(RUtil.getId(context, "xlistview_footer_content"));
@@ -93,61 +94,36 @@ public class XListView extends ListView {
 
 	/** Ends a refresh: the header folds away. */
 	public void stopRefresh() {
-		onUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mRefreshing = false;
-				mHeaderProgress.setVisibility(View.GONE);
-				mHeaderHint.setText(text("xg_listview_header_hint_normal"));
-				setHeaderHeight(0);
-			}
-		});
+		mRefreshing = false;
+		mHeaderProgress.setVisibility(View.GONE);
+		mHeaderHint.setText(text("xg_listview_header_hint_normal"));
+		setHeaderHeight(0);
 	}
 
 	/** Ends a load of the next page; the footer keeps saying so if there is no more data. */
 	public void stopLoadMore() {
-		onUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mLoading = false;
-				mFooterProgress.setVisibility(View.GONE);
-				mFooterHint.setText(text(mNoMoreData ? "xg_listview_footer_hint_nomoredata" : "xg_listview_footer_hint_normal"));
-			}
-		});
+		mLoading = false;
+		mFooterProgress.setVisibility(View.GONE);
+		mFooterHint.setText(text(mNoMoreData ? "xg_listview_footer_hint_nomoredata" : "xg_listview_footer_hint_normal"));
 	}
 
 	/** Marks the list exhausted: the footer says so and no longer asks for more until a refresh. */
 	public void noMoreData() {
-		onUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mNoMoreData = true;
-				mLoading = false;
-				mFooterProgress.setVisibility(View.GONE);
-				mFooterHint.setText(text("xg_listview_footer_hint_nomoredata"));
-			}
-		});
+		mNoMoreData = true;
+		mLoading = false;
+		mFooterProgress.setVisibility(View.GONE);
+		mFooterHint.setText(text("xg_listview_footer_hint_nomoredata"));
 	}
 
-	public void setRefreshTime(final String time) {
-		onUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mHeaderTime.setText(getContext().getString(RUtil.getString(getContext(), "xg_listview_header_last_time")) + time);
-			}
-		});
+	public void setRefreshTime(String time) {
+		mHeaderTime.setText(getContext().getString(RUtil.getString(getContext(), "xg_listview_header_last_time")) + time);
 	}
 
 	/** A refresh has started: the header says it is loading and the footer may ask for more again. */
 	public void setRefreshText() {
-		onUiThread(new Runnable() {
-			@Override
-			public void run() {
-				mHeaderHint.setText(text("xg_listview_header_hint_loading"));
-				mNoMoreData = false;
-				mFooterHint.setText(text("xg_listview_footer_hint_normal"));
-			}
-		});
+		mHeaderHint.setText(text("xg_listview_header_hint_loading"));
+		mNoMoreData = false;
+		mFooterHint.setText(text("xg_listview_footer_hint_normal"));
 	}
 
 	@Override
@@ -218,13 +194,5 @@ public class XListView extends ListView {
 
 	private String text(String name) {
 		return getContext().getString(RUtil.getString(getContext(), name));
-	}
-
-	private void onUiThread(Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else {
-			post(r);
-		}
 	}
 }

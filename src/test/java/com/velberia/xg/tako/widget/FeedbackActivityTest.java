@@ -106,6 +106,7 @@ public class FeedbackActivityTest {
 		ListView list = activity.findViewById(id("list_feedback"));
 		poll(() -> rows(list) == 10);
 		assertEquals(10, rows(list));
+		assertEquals(0, headerHeight(list));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		View first = row(list, 0);
 		assertEquals("note 12", ((TextView) first.findViewById(id("fb_content"))).getText().toString());
@@ -127,10 +128,19 @@ public class FeedbackActivityTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 420, 0));
+		assertEquals(100 + 122, headerHeight(list));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 420, 0));
 		poll(() -> rows(list) == 10);
 		assertEquals(10, rows(list));
 		assertEquals("查看更多", footerHint(list));
+		assertEquals(0, headerHeight(list));
+	}
+
+	/** The pull header's height as the list lays it out. */
+	private static int headerHeight(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.getChildAt(0).getHeight();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.velberia.xg.tako.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -61,15 +63,15 @@ public class ScrawlImageActivityTest {
 
 	@Test
 	public void strokeSavedInPlaceOfOriginalAndClearRestoresIt() throws Exception {
-		String white = png("a.png", Color.WHITE), blue = png("b.png", Color.BLUE);
+		String white = png("a.png", Color.WHITE), blue = png("b.png", Color.BLUE), gone = white + ".gone";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScrawlImageActivity.class)
-				.putExtra("extra_feedback_image_paths", new ArrayList<>(Arrays.asList(white, blue)))
+				.putExtra("extra_feedback_image_paths", new ArrayList<>(Arrays.asList(white, blue, gone)))
 				.putExtra("extra_feedback_image_position", 1);
 		Activity a = Robolectric.buildActivity(ScrawlImageActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ImageEditorView v = (ImageEditorView) a.findViewById(RUtil.getId(a, "xg_imageEditorView"));
 		assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
-		assertEquals(Arrays.asList(white, blue), result(a));
+		assertEquals(Arrays.asList(white, blue, gone), result(a));
 
 		// A stroke across the whole view at mid height crosses the picture's middle row.
 		touch(v, MotionEvent.ACTION_DOWN, 0);
@@ -91,8 +93,19 @@ public class ScrawlImageActivityTest {
 		assertEquals(Color.RED, centre(v.getBitmapWrapper().getBitmap()));
 
 		click(a, "xg_btn_clear");
-		assertEquals(Arrays.asList(white, blue), result(a));
+		assertEquals(Arrays.asList(white, blue, gone), result(a));
 		assertTrue(v.getBitmapWrapper().isOriginal());
+		assertEquals(Color.BLUE, centre(v.getBitmapWrapper().getBitmap()));
+
+		// A picture that does not decode shows nothing to draw on; the screen stays usable.
+		click(a, "xg_btn_next");
+		assertNull(v.getBitmapWrapper().getBitmap());
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+		touch(v, MotionEvent.ACTION_DOWN, 0);
+		touch(v, MotionEvent.ACTION_UP, v.getWidth());
+		click(a, "xg_btn_save");
+		assertEquals(Arrays.asList(white, blue, gone), result(a));
+		click(a, "xg_btn_preview");
 		assertEquals(Color.BLUE, centre(v.getBitmapWrapper().getBitmap()));
 	}
 }
