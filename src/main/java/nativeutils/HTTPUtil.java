@@ -9,6 +9,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 public class HTTPUtil {
 	
@@ -33,7 +34,7 @@ public class HTTPUtil {
 			StringEntity entity;
 			try 
 			{
-				entity = new StringEntity(data);
+				entity = new StringEntity(data, "UTF-8");
 				entity.setContentType("text/x-json");
 	 			entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "text/x-json"));
 		 		post.setEntity(entity);
@@ -49,7 +50,7 @@ public class HTTPUtil {
 			try 
 			{
 				// the answer is read to its end, which frees the client's one connection for the next post
-				org.apache.http.util.EntityUtils.consume(client.execute(post).getEntity());
+				EntityUtils.consume(client.execute(post).getEntity());
 				sucess = true;
 			}
 			catch (ClientProtocolException e)

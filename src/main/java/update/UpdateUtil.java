@@ -74,9 +74,17 @@ public class UpdateUtil {
                 // Status 0 means an update is available; any other status only gets logged.
                 case 0:
                 	Log.w(TAG,"check has Update");
-    				// Scheduling the same TimerTask again, or after cancel, throws
-    				// IllegalStateException; the task repeats until the timer is cancelled.
-    				UpdateUtil.timer.schedule(sTask, 2000, 2000); 
+    				// A cancelled Timer, or a task once scheduled, cannot be scheduled again: a reminder
+    				// already running stops and a fresh Timer runs sTask's work from a fresh task until
+    				// it is cancelled.
+    				UpdateUtil.timer.cancel();
+    				UpdateUtil.timer = new Timer();
+    				UpdateUtil.timer.schedule(new TimerTask() {
+    					@Override
+    					public void run() {
+    						sTask.run();
+    					}
+    				}, 2000, 2000); 
                     break;
                 }
             }
@@ -89,8 +97,6 @@ public class UpdateUtil {
     	});
     }
 	public static void stopTimer(){
-		// A cancelled Timer cannot schedule new tasks, so later checks in this process cannot
-		// start the reminder again.
 		UpdateUtil.timer.cancel();
 	}
 	public static void onDestory(){

@@ -111,9 +111,7 @@ public class AppService extends Service{
 			CharSequence contentTitle = res.getString(str_ContentTitle);
 			CharSequence contentText = res.getString(str_ContentText);
 			PendingIntent contentIntent = AppService.getDefalutIntent(PendingIntent.FLAG_CANCEL_CURRENT);
-			// setLatestEventInfo is gone from the SDK built against; the devices of this branch still have it
-			try { Notification.class.getMethod("setLatestEventInfo", android.content.Context.class, CharSequence.class, CharSequence.class, PendingIntent.class)
-				.invoke(notification, instance, contentTitle, contentText, contentIntent); } catch (Exception e) { e.printStackTrace(); }
+			notification.setLatestEventInfo(instance, contentTitle, contentText, contentIntent);  
 			mNManager.notify(NotifyId, notification);
 		}
     	

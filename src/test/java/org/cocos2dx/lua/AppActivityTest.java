@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.*;
+import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -22,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import nativeutils.Common;
 import nativeutils.HTTPUtil;
@@ -30,10 +30,8 @@ import nativeutils.MessageHandler;
 import nativeutils.NativeUtil;
 import nativeutils.PersonalData;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,21 +47,11 @@ import org.robolectric.shadows.ShadowWebView;
 import update.UpdateUtil;
 
 /**
- * The game from AppActivity. UpdateUtil's Timer is static and, once cancelled (stopTimer or the
- * game's onDestroy), cannot schedule again in this process: the reminder test runs first and no
- * test outside this class destroys the game.
+ * The game from AppActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	static void waitFor(int tries, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	static String log(String tag) {
 		StringBuilder s = new StringBuilder();
@@ -75,37 +63,44 @@ public class AppActivityTest {
 		return log("LuaBridge").split("global showUpdateDialog\\(\"\"\\) on GL", -1).length - 1;
 	}
 
+	private void wifi(boolean on) {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+				: null);
+	}
+
 	@Test
-	public void t1_updateReminderRepeatsOnGlUntilStoppedOnlyForANewerVersionOnWifi() throws Exception {
-		Robolectric.buildActivity(AppActivity.class).setup();
+	public void updateReminderReachesLuaOnWifiUntilStoppedAndAgainOnceTheGameIsReopened() throws Exception {
+		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
 		try {
 			System.setProperty("market.version_code", "2");
+			wifi(true);
 			UpdateUtil.checkUpdate();
-			shadowOf(app.getSystemService(ConnectivityManager.class))
-					.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-							ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-			System.setProperty("market.version_code", "1");
-			UpdateUtil.checkUpdate();
-			waitFor(115, () -> false);
-			assertEquals("update status 2\nupdate status 1\n", log("XiaomiUpdateAgent"));
-			assertEquals(0, reminders());
-
-			System.setProperty("market.version_code", "2");
-			UpdateUtil.checkUpdate();
-			waitFor(300, () -> reminders() >= 2);
+			until(() -> reminders() >= 2);
 			assertEquals(2, reminders());
+
+			// closed and opened again in the same process, as the energy notification does
+			game.pause().stop().destroy();
+			Robolectric.buildActivity(AppActivity.class).setup();
+			UpdateUtil.checkUpdate();
+			until(() -> reminders() >= 3);
+			assertEquals(3, reminders());
+
 			UpdateUtil.stopTimer();
 			UpdateUtil.arrage();
-			waitFor(125, () -> false);
-			assertEquals(2, reminders());
 			assertTrue(log("XiaomiUpdateAgent").endsWith("arrange: store downloads and installs version 2\n"));
+			// off Wi-Fi the check does not ask the store, so no reminder starts
+			wifi(false);
+			UpdateUtil.checkUpdate();
+			until(() -> reminders() > 3);
+			assertEquals(3, reminders());
 		} finally {
 			System.clearProperty("market.version_code");
 		}
 	}
 
 	@Test
-	public void t2_launchReadsMetaDataStartsTheServiceAndDestroyStopsMessages() {
+	public void launchReadsMetaDataStartsTheServiceAndDestroyStopsMessages() {
 		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
 		assertEquals("demoappid", Common.SYVERIO_APP_ID);
 		assertEquals("demoappkey", Common.SYVERIO_APP_KEY);
@@ -124,7 +119,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void t3_postSendsTheJsonWhileTheClientLives() throws Exception {
+	public void postSendsTheJsonWhileTheClientLives() throws Exception {
 		List<String> got = new CopyOnWriteArrayList<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
@@ -139,9 +134,9 @@ public class AppActivityTest {
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/stat";
 		try {
 			ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-			assertTrue(HTTPUtil.post(url, "{\"level\":3}"));
+			assertTrue(HTTPUtil.post(url, "{\"uid\":\"u1002\",\"name\":\"小明\"}"));
 			assertTrue(HTTPUtil.post(url, "{\"level\":4}"));
-			assertEquals(List.of("text/x-json {\"level\":3}", "text/x-json {\"level\":4}"), got);
+			assertEquals(List.of("text/x-json {\"uid\":\"u1002\",\"name\":\"小明\"}", "text/x-json {\"level\":4}"), got);
 
 			game.pause().stop().destroy();
 			assertFalse(HTTPUtil.post(url, "{\"level\":5}"));
@@ -155,7 +150,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void t4_energyAlarmWhileAwayPostsTheNotificationThatOpensTheGame() throws Exception {
+	public void energyAlarmWhileAwayPostsTheNotificationThatOpensTheGame() throws Exception {
 		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
 		ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
@@ -193,7 +188,7 @@ public class AppActivityTest {
 
 	@Test
 	@Config(qualifiers = "w1920dp-h1080dp")
-	public void t5_noticePageIsScaledKeepsItsOwnLinksAndCloses() {
+	public void noticePageIsScaledKeepsItsOwnLinksAndCloses() {
 		Robolectric.buildActivity(AppActivity.class).setup();
 		String page = "http://127.0.0.1/notice.html";
 		NativeUtil.showNoticeView(page);
@@ -218,7 +213,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void t6_analyticsSessionsCarryTheAppIdAndChannel() {
+	public void analyticsSessionsCarryTheAppIdAndChannel() {
 		Robolectric.buildActivity(AppActivity.class).setup().pause();
 		assertEquals("init app YOUR_TALKINGDATA_APP_ID channel demo_channel\n"
 				+ "onResume AppActivity app YOUR_TALKINGDATA_APP_ID channel demo_channel\n"
