@@ -1,5 +1,6 @@
 package nativeutils;
 
+import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +70,7 @@ public class NativeUtilTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertFalse(shadowOf(dialog).isCancelable());
 			dialog.getButton(buttons[fn]).performClick();
-			for (int i = 0; i < 250 && !log("LuaBridge").contains(release); i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			until(() -> log("LuaBridge").contains(release));
 		}
 		assertEquals("retain function 1, refs 1\nfunction 1(\"confirm\") refs 1 on GL\nrelease function 1, refs 0\n"
 				+ "retain function 2, refs 1\nfunction 2(\"cancel\") refs 1 on GL\nrelease function 2, refs 0\n",

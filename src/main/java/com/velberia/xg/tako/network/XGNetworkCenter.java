@@ -12,7 +12,6 @@ import java.util.HashMap;
 public class XGNetworkCenter {
 	private static XGNetworkCenter instance;
 	private BaseTaskPool taskPool;
-	private KAppDef context;
 
 	public static synchronized XGNetworkCenter getInstance() {
 		if (instance == null) {
@@ -26,9 +25,8 @@ public class XGNetworkCenter {
 	 * that thread.
 	 */
 	public synchronized void doTaskAsync(int taskId, String url, HashMap<String, Object> args, BaseTask task, int delayMs) {
-		if (taskPool == null || context != KAppDef.getContext()) {
-			context = KAppDef.getContext();
-			taskPool = new BaseTaskPool(context);
+		if (taskPool == null) {
+			taskPool = new BaseTaskPool(KAppDef.getContext());
 		}
 		taskPool.addTask(taskId, url, args, task, delayMs);
 	}

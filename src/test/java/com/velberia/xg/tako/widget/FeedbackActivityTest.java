@@ -1,5 +1,6 @@
 package com.velberia.xg.tako.widget;
 
+import static com.velberia.xg.tako.widget.PostFeedbackActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import feedbackserver.FeedbackServer;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,17 +58,6 @@ public class FeedbackActivityTest {
 		server.stop();
 	}
 
-	private static void poll(BooleanSupplier done) {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** FeedbackActivity as PostFeedbackActivity's history button opens it. */
 	private FeedbackActivity open(String userid) {
 		Intent intent = new Intent().putExtra("xgappid", "app1").putExtra("userid", userid).putExtra("channelid", "ch1")
@@ -97,14 +86,14 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void pagesTenAtATimeThenNoMoreData() {
+	public void pagesTenAtATimeThenNoMoreData() throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			server.addFeedback("app1", "u1", "Knight", "note " + i);
 		}
 		server.addFeedback("app1", "other", "Mage", "not mine");
 		FeedbackActivity activity = open("u1");
 		ListView list = activity.findViewById(id("list_feedback"));
-		poll(() -> rows(list) == 10);
+		until(() -> rows(list) == 10);
 		assertEquals(10, rows(list));
 		assertEquals(0, headerHeight(list));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -113,13 +102,13 @@ public class FeedbackActivityTest {
 		assertEquals("Knight", ((TextView) first.findViewById(id("fb_sender"))).getText().toString());
 
 		footer(list).findViewById(id("xlistview_footer_content")).performClick();
-		poll(() -> rows(list) == 12);
+		until(() -> rows(list) == 12);
 		assertEquals(12, rows(list));
 		assertEquals("note 1", ((TextView) row(list, 11).findViewById(id("fb_content"))).getText().toString());
 		assertEquals("查看更多", footerHint(list));
 
 		footer(list).findViewById(id("xlistview_footer_content")).performClick();
-		poll(() -> footerHint(list).equals("没有更多了"));
+		until(() -> footerHint(list).equals("没有更多了"));
 		assertEquals("没有更多了", footerHint(list));
 		assertEquals(12, rows(list));
 
@@ -130,7 +119,7 @@ public class FeedbackActivityTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 420, 0));
 		assertEquals(100 + 122, headerHeight(list));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 420, 0));
-		poll(() -> rows(list) == 10);
+		until(() -> rows(list) == 10);
 		assertEquals(10, rows(list));
 		assertEquals("查看更多", footerHint(list));
 		assertEquals(0, headerHeight(list));
@@ -144,10 +133,10 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void userWithNoneGetsNoMoreDataAndTheDialogGoes() {
+	public void userWithNoneGetsNoMoreDataAndTheDialogGoes() throws Exception {
 		FeedbackActivity activity = open("nobody");
 		ListView list = activity.findViewById(id("list_feedback"));
-		poll(() -> !ShadowDialog.getLatestDialog().isShowing() && footerHint(list).equals("没有更多了"));
+		until(() -> !ShadowDialog.getLatestDialog().isShowing() && footerHint(list).equals("没有更多了"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("没有更多了", footerHint(list));
 		assertEquals(0, rows(list));
@@ -159,7 +148,7 @@ public class FeedbackActivityTest {
 		server.addFeedback("app1", "u1", "Knight", "second");
 		FeedbackActivity activity = open("u1");
 		ListView list = activity.findViewById(id("list_feedback"));
-		poll(() -> rows(list) == 2);
+		until(() -> rows(list) == 2);
 		row(list, 1).findViewById(id("more_action_comment")).performClick();
 		ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(20, sent.requestCode);
@@ -179,7 +168,7 @@ public class FeedbackActivityTest {
 		send.performClick();
 		assertTrue(post.isFinishing());
 
-		poll(() -> server.feedbacks().get(0).optJSONArray("comments").length() == 1);
+		until(() -> server.feedbacks().get(0).optJSONArray("comments").length() == 1);
 		JSONObject stored = server.feedbacks().get(0).getJSONArray("comments").getJSONObject(0);
 		assertEquals("thanks", stored.getString("comment"));
 		assertEquals("Paladin", stored.getString("rolename"));
@@ -202,7 +191,7 @@ public class FeedbackActivityTest {
 		server.addFeedback("app1", "u1", "Knight", "with pictures", one, two, server.url() + "/pictures/missing.png");
 		FeedbackActivity activity = open("u1");
 		ListView list = activity.findViewById(id("list_feedback"));
-		poll(() -> rows(list) == 1);
+		until(() -> rows(list) == 1);
 		GridView grid = row(list, 0).findViewById(id("fb_snapshots"));
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.getAdapter().getView(1, null, grid).performClick();
@@ -214,7 +203,7 @@ public class FeedbackActivityTest {
 		assertEquals("2/3", indicator.getText().toString());
 		ViewPager viewPager = pager.findViewById(id("image_pager"));
 		PhotoView second = page(viewPager, 1);
-		poll(() -> second.getDrawable() instanceof BitmapDrawable && ShadowToast.getTextOfLatestToast() != null);
+		until(() -> second.getDrawable() instanceof BitmapDrawable && ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(second.getDrawable() instanceof BitmapDrawable);
 		assertEquals("下载错误", ShadowToast.getTextOfLatestToast());
 
