@@ -1,7 +1,8 @@
 package com.velberia.xg.tako.base;
 
 /**
- * A network task's callbacks, run on the BaseTaskPool thread; a caller overrides the ones it needs.
+ * A network task's callbacks, run on the BaseTaskPool thread (onError and onStop on the caller's
+ * thread when the task cannot start); a caller overrides the ones it needs.
  */
 public class BaseTask {
 	private int id;

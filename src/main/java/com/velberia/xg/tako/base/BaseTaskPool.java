@@ -40,9 +40,9 @@ public class BaseTaskPool {
 			taskPool.execute(new TaskThread(context, taskUrl, taskArgs,
 					baseTask, delayTime, null, filePath));
 		} catch (Exception e) {
-			// A submit failure, such as rejection after an earlier shutdown, shuts the shared pool
-			// down, so later tasks on any instance fail as well.
-			taskPool.shutdown();
+			// A failure before the task runs reaches it as an error, and the shared pool goes on.
+			baseTask.onError(e.getMessage());
+			baseTask.onStop();
 		}
 	}
 
@@ -66,7 +66,8 @@ public class BaseTaskPool {
 			taskPool.execute(new TaskThread(context, taskUrl, taskArgs,
 					baseTask, delayTime, headers, null));
 		} catch (Exception e) {
-			taskPool.shutdown();
+			baseTask.onError(e.getMessage());
+			baseTask.onStop();
 		}
 	}
 
@@ -77,7 +78,8 @@ public class BaseTaskPool {
 			taskPool.execute(new TaskThread(context, taskUrl, null, baseTask,
 					delayTime, null, null));
 		} catch (Exception e) {
-			taskPool.shutdown();
+			baseTask.onError(e.getMessage());
+			baseTask.onStop();
 		}
 	}
 
@@ -91,7 +93,8 @@ public class BaseTaskPool {
 			taskPool.execute(new TaskThread(context, null, null, baseTask,
 					delayTime, null, null));
 		} catch (Exception e) {
-			taskPool.shutdown();
+			baseTask.onError(e.getMessage());
+			baseTask.onStop();
 		}
 
 	}

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 /**
  * Device details for the Client-Info header. Without the permission the fallback is given instead
- * of the exception: BaseTaskPool shuts its pool down on any exception there.
+ * of the exception, so the request still goes out.
  */
 public class TakoInfo {
 

@@ -105,11 +105,12 @@ public class PostFeedbackViewAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			}
 		});
+		// A reused row may come with its image hidden.
+		holder.image.setVisibility(View.VISIBLE);
 		if (position == mPictures.size()) {
 			ImageLoader.getInstance().displayImage("drawable://" + RUtil.getDrawable(mContext, "xg_ic_addpic_focused"), holder.image);
 			holder.deleter.setVisibility(View.GONE);
-			// Hides the image view of this reused row; a recycled row that later shows a picture
-			// keeps it hidden.
+			// At the maximum the add cell's image is hidden.
 			if(position == maxPicSize){
 				holder.image.setVisibility(View.GONE);
 			}

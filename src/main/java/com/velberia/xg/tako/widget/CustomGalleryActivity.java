@@ -111,18 +111,20 @@ public class CustomGalleryActivity extends Activity {
 		myActionbar.setRightButtonOnclickListener(mOkClickListener);
 
 		// The background thread only posts to the handler built on the main thread, so the gallery
-		// query and adapter update still run on the main thread; its own looper keeps the thread
-		// alive afterwards.
+		// query and adapter update still run on the main thread; its own looper is quit once they
+		// are done, which ends the thread.
 		new Thread() {
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						adapter.addAll(getGalleryPhotos());
 						checkImageStatus();
+						looper.quit();
 					}
 				});
 				Looper.loop();

@@ -119,7 +119,10 @@ public class ImagePagerFragment extends Fragment {
                     default:
                         break;
                 }
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                // A page left before the failure has no activity to show it.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
 
                 progressBar.setVisibility(View.GONE);
                 // The error drawable is centered rather than scaled to fit.

@@ -122,10 +122,17 @@ public class GalleryAdapterTest {
 		assertEquals(1, ((GalleryAdapter) grid(gallery).getAdapter()).getSelected().size());
 	}
 
+	// The thread that starts the loading ends with it.
 	@Test
-	public void emptyStoreShowsNoMedia() throws Exception {
+	public void emptyStoreShowsNoMediaAndTheLoadingThreadEnds() throws Exception {
 		CustomGalleryActivity gallery = openGallery(open());
-		until(() -> view(gallery, "xg_imgNoMedia").getVisibility() == View.VISIBLE);
+		until(() -> view(gallery, "xg_imgNoMedia").getVisibility() == View.VISIBLE && loadingThreads() == 0);
 		assertEquals(View.VISIBLE, view(gallery, "xg_imgNoMedia").getVisibility());
+		assertEquals(0, loadingThreads());
+	}
+
+	private static long loadingThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(CustomGalleryActivity.class.getName()))).count();
 	}
 }

@@ -27,7 +27,10 @@ import com.velberia.xg.tako.utils.RUtil;
 import feedbackserver.FeedbackServer;
 
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,6 +226,21 @@ public class FeedbackActivityTest {
 		third.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(pager.isFinishing());
+	}
+
+	// Leaving the pager before a slow picture fails to load takes no toast and no crash.
+	@Test
+	public void leavingThePagerBeforeALoadFailsIsQuiet() throws Exception {
+		View loading;
+		try (ServerSocket slow = new ServerSocket(0)) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
+					.putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList("http://localhost:" + slow.getLocalPort() + "/a.png")));
+			ActivityController<ImagePagerActivity> pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup();
+			loading = page((ViewPager) pager.get().findViewById(id("image_pager")), 0).getRootView().findViewById(id("loading"));
+			pager.pause().stop().destroy();
+		}
+		until(() -> loading.getVisibility() == View.GONE);
+		assertEquals(View.GONE, loading.getVisibility());
 	}
 
 	private static PhotoView page(ViewPager viewPager, int position) {

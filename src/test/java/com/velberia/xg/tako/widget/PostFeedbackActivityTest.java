@@ -16,6 +16,7 @@ import android.widget.GridView;
 
 import com.velberia.xg.tako.XGFeedBackFactory;
 import com.velberia.xg.tako.model.AppSetting;
+import com.velberia.xg.tako.utils.RUtil;
 import com.velberia.xg.tako.view.PostFeedbackViewAdapter;
 
 import feedbackserver.FeedbackServer;
@@ -174,6 +175,20 @@ public class PostFeedbackActivityTest {
 		PostFeedbackActivity again = open();
 		answer(again, tapCell(again, -1), picture("b.png"));
 		assertEquals(View.GONE, view(again, "xg_scrawl_guide_layout").getVisibility());
+	}
+
+	// A cell hidden as the add cell at the maximum shows its picture again when the grid reuses it.
+	@Test
+	public void aReusedHiddenCellShowsItsPicture() throws Exception {
+		PostFeedbackActivity screen = open();
+		answer(screen, tapCell(screen, -1), "/p/1", "/p/2", "/p/3", "/p/4", "/p/5", "/p/6", "/p/7", "/p/8");
+		GridView grid = (GridView) view(screen, "xg_grv_selectPics");
+		int image = RUtil.getId(screen, "xg_post_feedback_image_item");
+		View cell = grid.getAdapter().getView(8, null, grid);
+		assertEquals(View.GONE, cell.findViewById(image).getVisibility());
+		grid.getChildAt(0).findViewById(RUtil.getId(screen, "xg_post_feedback_image_deleter")).performClick();
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, cell, grid).findViewById(image).getVisibility());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(7, cell, grid).findViewById(image).getVisibility());
 	}
 
 	// J16's hop (ScrawlImageActivityTest covers the drawing): a picture cell opens the scrawl screen
