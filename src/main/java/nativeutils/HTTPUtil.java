@@ -70,6 +70,10 @@ public class HTTPUtil {
 	
 	public static void destroy()
 	{
+		if(null != client)
+		{
+			client.getConnectionManager().shutdown();
+		}
 		client = null;
 	}
 }

@@ -97,10 +97,11 @@ public class AppService extends Service{
 			mBuilder.setSmallIcon(icon_smallenum);
 			mBuilder.setLargeIcon(BitmapFactory.decodeResource(instance.getResources(),icon_enum));
 			// The full-screen intent and the content intent both open AppActivity;
-			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request code.
+			// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request code, and
+			// the content intent then takes that same one with FLAG_UPDATE_CURRENT.
 			mBuilder.setFullScreenIntent(AppService.getDefalutIntent(PendingIntent.FLAG_CANCEL_CURRENT), true);
 			
-			mBuilder.setContentIntent(AppService.getDefalutIntent(PendingIntent.FLAG_CANCEL_CURRENT));   
+			mBuilder.setContentIntent(AppService.getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT));   
 			mNManager.notify(NotifyId, mBuilder.build());   
 		} else {
 			// sdk<11的调用方式 

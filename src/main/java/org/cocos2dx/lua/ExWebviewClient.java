@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -30,9 +31,13 @@ class ExWebviewClient extends WebViewClient {
 		else
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			// Throws if no installed app handles the URL, or if clear() already set context to
-			// null.
-			context.startActivity(intent);
+			// Throws if clear() already set context to null; a link no installed app opens is
+			// dropped.
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.w("OpenNotice", "no app opens url="+url);
+			}
 		}
 		return true;
 	}

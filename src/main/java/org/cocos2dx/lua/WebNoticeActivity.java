@@ -108,7 +108,7 @@ public class WebNoticeActivity extends Activity {
 			});
 			
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 	@Override

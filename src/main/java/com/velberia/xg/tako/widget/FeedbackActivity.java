@@ -222,10 +222,10 @@ public class FeedbackActivity extends Activity implements IXListViewListener {
 				return;
 			}
 		}
-		// When the cursor has reached the total, the footer is marked exhausted, but the request
-		// below is still sent.
+		// When the cursor has reached the total, the footer is marked exhausted and nothing is sent.
 		if (cursor>0 && allRows<=nextCursor){
 			onNoMoreData();
+			return;
 		}
 		final HashMap<String, Object> taskArgs = new HashMap<String, Object>();
 		String ts = TakoDateUitl.getCurrentDateNumber();
@@ -278,6 +278,7 @@ public class FeedbackActivity extends Activity implements IXListViewListener {
 									Log.i("feedback", "nextCursor="+nextCursor);
 									if (allRows == 0){
 										Log.i("feedback", "allRows==0");
+										feedbackList.clear();
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
@@ -324,12 +325,23 @@ public class FeedbackActivity extends Activity implements IXListViewListener {
 										public void run() {
 											Toast.makeText(getApplicationContext(), "获取失败",
 													Toast.LENGTH_SHORT).show();
+											progressDialog.hide();
+											mListView.stopRefresh();
+											mListView.stopLoadMore();
 										}
 									});
 
 								}
 							} catch (JSONException e) {
 								Log.e("feedback", "json parse error, e="+e.getMessage());
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										progressDialog.hide();
+										mListView.stopRefresh();
+										mListView.stopLoadMore();
+									}
+								});
 							}
 						}
 					}, 0);
