@@ -178,6 +178,20 @@ public class FeedbackActivity extends Activity implements IXListViewListener {
 		mListView.setRefreshTime(KAppCommon.getInstance().getTime());
 	}
 	
+	/**
+	 * An answer that brings no page ends the loading dialog and both list states.
+	 */
+	private void onLoadFailed(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.hide();
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+			}
+		});
+	}
+
 	private void setRefreshText(){
 		mListView.setRefreshText();
 	}
@@ -325,24 +339,20 @@ public class FeedbackActivity extends Activity implements IXListViewListener {
 										public void run() {
 											Toast.makeText(getApplicationContext(), "获取失败",
 													Toast.LENGTH_SHORT).show();
-											progressDialog.hide();
-											mListView.stopRefresh();
-											mListView.stopLoadMore();
 										}
 									});
+									onLoadFailed();
 
 								}
 							} catch (JSONException e) {
 								Log.e("feedback", "json parse error, e="+e.getMessage());
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										progressDialog.hide();
-										mListView.stopRefresh();
-										mListView.stopLoadMore();
-									}
-								});
+								onLoadFailed();
 							}
+						}
+
+						@Override
+						public void onError(String error) {
+							onLoadFailed();
 						}
 					}, 0);
 		} catch (Exception e1) {

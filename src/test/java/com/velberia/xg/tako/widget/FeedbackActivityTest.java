@@ -144,6 +144,12 @@ public class FeedbackActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("没有更多了", footerHint(list));
 		assertEquals(0, rows(list));
+
+		// With the server gone the dialog goes too.
+		server.stop();
+		open("nobody");
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
