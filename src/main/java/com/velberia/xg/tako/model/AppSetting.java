@@ -16,8 +16,7 @@ public class AppSetting {
 
 	public AppSetting(Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		settings = context.getSharedPreferences(PREF_NAME, 0);
+		settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// One editor is kept for the object's lifetime and shared by every setter.
 		editor = settings.edit();
 	}

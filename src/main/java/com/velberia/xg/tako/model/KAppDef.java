@@ -66,7 +66,7 @@ public class KAppDef extends Application {
 
     public static String getScreenSize() {
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-        return new StringBuilder().append(dm.widthPixels).append("x").append(dm.heightPixels).toString();
+        return dm.widthPixels + "x" + dm.heightPixels;
     }
 
     public static DisplayImageOptions getDefaultDisplayImageOptions()

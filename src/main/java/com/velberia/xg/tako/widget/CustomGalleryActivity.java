@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.velberia.xg.tako.model.Action;
 import com.velberia.xg.tako.model.CustomGallery;
 import com.velberia.xg.tako.utils.RUtil;
 import com.velberia.xg.tako.view.GalleryAdapter;
@@ -89,10 +90,10 @@ public class CustomGalleryActivity extends Activity {
 		gridGallery.setOnScrollListener(listener);
 		// The action is matched without regard to case; any other action leaves the grid without a
 		// click listener, though it still loads photos.
-		if (action.equalsIgnoreCase("tako.ACTION_MULTIPLE_PICK")) {
+		if (action.equalsIgnoreCase(Action.ACTION_MULTIPLE_PICK)) {
 			gridGallery.setOnItemClickListener(mItemMulClickListener);
 			adapter.setMultiplePick(true);
-		} else if (action.equalsIgnoreCase("tako.ACTION_PICK")) {
+		} else if (action.equalsIgnoreCase(Action.ACTION_PICK)) {
 			gridGallery.setOnItemClickListener(mItemSingleClickListener);
 			adapter.setMultiplePick(false);
 		}

@@ -113,7 +113,7 @@ public class FeedbackActivity extends Activity implements IXListViewListener {
 	 * failed response leaves it showing.
 	 */
 	private void loadData() {
-		progressDialog = new ProgressDialog(this, 3);
+		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setTitle(null);
 		progressDialog.setMessage(getString(RUtil.getString(getApplicationContext(), "xg_progress_loading")));
 		progressDialog.show();

@@ -53,7 +53,7 @@ public class ImagePagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(RUtil.getLayout(getActivity().getApplicationContext(), "fragement_image_pager"), container, false);
-        mImageView = (PhotoView) v.findViewById((RUtil.getId(getActivity().getApplicationContext(), "image")));
+        mImageView = (PhotoView) v.findViewById(RUtil.getId(getActivity().getApplicationContext(), "image"));
         // The attacher gives pinch zoom; a single tap anywhere on the photo closes the hosting
         // activity.
         mAttacher = new PhotoViewAttacher(mImageView);
