@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class XGFeedBackFactoryTest {
 
-	// J13: the SDK's call starts the post feedback screen with its ids; a null activity opens nothing.
+	// The SDK's call starts the post feedback screen with its ids; a null activity opens nothing.
 	@Test
 	public void startsPostFeedbackWithTheIds() {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();

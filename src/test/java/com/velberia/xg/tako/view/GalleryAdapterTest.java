@@ -87,7 +87,7 @@ public class GalleryAdapterTest {
 		return cell.findViewById(gallery.getResources().getIdentifier("xg_imgQueueMultiSelected", "id", gallery.getPackageName())).getVisibility();
 	}
 
-	// J15: two of three pictures picked from the add cell come back and join the grid.
+	// Two of three pictures picked from the add cell come back and join the grid.
 	@Test
 	public void pickedPicturesJoinTheGrid() throws Exception {
 		PostFeedbackActivity screen = open();

@@ -109,7 +109,7 @@ public class PostFeedbackActivityTest {
 		return Files.write(dir.newFile(name).toPath(), name.getBytes()).toString();
 	}
 
-	// J14: a note with two pictures reaches the server, the pictures uploaded first.
+	// A note with two pictures reaches the server, the pictures uploaded first.
 	@Test
 	public void sendsANoteWithTwoPictures() throws Exception {
 		PostFeedbackActivity screen = open();
@@ -191,7 +191,7 @@ public class PostFeedbackActivityTest {
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(7, cell, grid).findViewById(image).getVisibility());
 	}
 
-	// J16's hop (ScrawlImageActivityTest covers the drawing): a picture cell opens the scrawl screen
+	// ScrawlImageActivityTest covers the drawing; here a picture cell opens the scrawl screen
 	// on that picture, and its paths replace the grid's.
 	@Test
 	public void pictureCellOpensScrawlAndItsPathsReplaceTheGrid() throws Exception {
@@ -205,7 +205,7 @@ public class PostFeedbackActivityTest {
 		assertEquals(Arrays.asList("/p/a.png", "/cache/scrawl1.png"), pictures(screen));
 	}
 
-	// J17's hop: the history button opens FeedbackActivity with the user's ids.
+	// The history button opens FeedbackActivity with the user's ids.
 	@Test
 	public void historyButtonOpensFeedbackActivity() {
 		PostFeedbackActivity screen = open();
